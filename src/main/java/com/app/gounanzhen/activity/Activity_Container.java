@@ -1,0 +1,61 @@
+package com.app.gounanzhen.activity;
+
+import android.os.Bundle;
+
+import com.app.gounanzhen.R;
+import com.app.gounanzhen.Utils.WXShare;
+import com.app.gounanzhen.adapter.Model.ShareModel;
+import com.app.gounanzhen.dialog.ShareDialog;
+import com.app.gounanzhen.fragment.ContainerFragment_Homepage;
+import com.gyf.barlibrary.ImmersionBar;
+
+import me.yokeyword.fragmentation.SupportActivity;
+import me.yokeyword.fragmentation.anim.DefaultHorizontalAnimator;
+import me.yokeyword.fragmentation.anim.FragmentAnimator;
+
+/**
+ * 用于展示fragment的容器Activity
+ */
+public class Activity_Container extends SupportActivity implements ShareDialog.ShareListener {
+    private ImmersionBar immersionBar;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_container);
+
+        immersionBar = ImmersionBar.a(this);
+        immersionBar.a().a(true).b();
+
+        // Skips loading when the fragment already exists, for example after recreation restored
+        // it, so no second homepage is stacked.
+        if (findFragment(ContainerFragment_Homepage.class) == null) {
+            loadRootFragment(R.id.fl_container, ContainerFragment_Homepage.newInstance());
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (immersionBar != null) {
+            immersionBar.c();
+        }
+    }
+
+    @Override
+    public void g() {
+        super.g();
+    }
+
+    @Override
+    public FragmentAnimator h() {
+        return new DefaultHorizontalAnimator();
+    }
+
+    @Override
+    public void onShareSelected(int i, ShareModel shareModel) {
+        // Passes the dialog's selected index and model to WXShare unchanged.
+        new WXShare(this).shareContent(i, shareModel);
+    }
+
+}

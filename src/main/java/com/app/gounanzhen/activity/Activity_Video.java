@@ -1,0 +1,256 @@
+package com.app.gounanzhen.activity;
+
+import android.app.Activity;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import b.a.j;
+import b.a.o;
+import b.l;
+import b.m;
+
+import com.app.gounanzhen.R;
+import com.app.gounanzhen.base.AppConfig;
+import com.app.gounanzhen.base.WebBridge;
+import com.gyf.barlibrary.d;
+
+import java.io.IOException;
+import java.nio.charset.Charset;
+import java.util.HashMap;
+import java.util.Map;
+
+import okhttp3.ab;
+
+import okio.c;
+import okio.e;
+
+import org.json.JSONObject;
+
+import wendu.dsbridge.DWebView;
+
+public class Activity_Video extends Activity {
+    private d immersionBar;
+    private DWebView webView;
+    private String articleDetailUrl;
+
+    private ImageButton backButton;
+    private Button shareButton;
+    private Button likeButton;
+    private Button collectButton;
+
+    private String articleUuid;
+
+    private boolean shouldLoad=true;
+
+    private void initViews() {
+        immersionBar = d.a(this);
+        immersionBar.a().a(true).b();
+
+        initWebView();
+
+
+        LinearLayout statusBarView=(LinearLayout)findViewById(R.id.statusBarView);
+        LinearLayout.LayoutParams layoutParams=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,AppConfig.statusBarHeight);
+        statusBarView.setLayoutParams(layoutParams);
+
+        likeButton=(Button)findViewById(R.id.like_bt);
+        likeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+            }
+        });
+        collectButton=(Button)findViewById(R.id.collect_bt);
+        collectButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+            }
+        });
+        shareButton=(Button)findViewById(R.id.share_bt);
+        shareButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+            }
+        });
+        backButton=(ImageButton) findViewById(R.id.back_bt);
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+
+    }
+
+    private void initWebView() {
+        WebBridge testApi = new WebBridge();
+
+        webView = (DWebView) findViewById(R.id.webView);
+        webView.setJavascriptInterface(testApi);
+        webView.clearCache(true);
+        webView.setWebViewClient(new WebViewClient() {
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                webView.a("addValue", new Object[]{1, "hello"}, new wendu.dsbridge.b_2() {
+                    @Override
+                    public void a(String retValue) {
+                    }
+                });
+            }
+        });
+        if (articleDetailUrl!=null&&!articleDetailUrl.isEmpty())
+            webView.loadUrl(articleDetailUrl);
+    }
+
+    private void loadArticleStatus() {
+        String retrofitBaseURL="http://www.shop.example/baozitou/";
+
+        Activity_Video.ArticleService postcardService = new m.a_2()
+                .a(retrofitBaseURL)
+                .a()
+                .a(Activity_Video.ArticleService.class);
+
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("version","2.6.6");
+        params.put("guid","0123456789");
+        params.put("uid",AppConfig.userId);
+        params.put("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
+        Map<String, Object> input=new HashMap<String, Object>();
+        input.put("articleUuid",articleUuid);
+
+        b.b_2<ab> call =postcardService.getArticleStatus(params,input);
+        call.a(new b.d<ab>() {
+            @Override
+            public void a(b.b_2<ab> call, l<ab> response) {
+                if (response.a() == null) {
+                    Toast.makeText(Activity_Video.this, R.string.error_msg, Toast.LENGTH_LONG).show();
+                    return;
+                }
+                e source = response.a().c();
+                try {
+                    source.b(Long.MAX_VALUE);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                c buffer = source.c();
+
+                Charset charset = Charset.forName("utf-8");
+                if (response.a().a() != null) {
+                    String string = buffer.r().a(charset);
+                    try {
+                        JSONObject result = new JSONObject(string);
+                        if (result.has("success"))
+                        {
+                            boolean isSuccess=result.getBoolean("success");
+                            if (isSuccess) {
+                                if (result.has("data")) {
+                                    JSONObject resultObject = result.getJSONObject("data");
+
+                                    if (resultObject.length() > 0) {
+                                        if (resultObject.has("isAppr")) {
+                                            String isAppr = resultObject.getString("isAppr");
+                                            Drawable drawable;
+                                            if ((isAppr != null) && isAppr.equalsIgnoreCase("1")) {
+                                                drawable = getResources().getDrawable(R.mipmap.menu_like_highlight);
+                                            }
+                                            else
+                                            {
+                                                drawable = getResources().getDrawable(R.mipmap.menu_like_normal);
+                                            }
+                                            likeButton.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
+                                        }
+                                        if (resultObject.has("isFav")) {
+                                            String isFav = resultObject.getString("isFav");
+                                            Drawable drawable;
+                                            if ((isFav != null) && isFav.equalsIgnoreCase("1")) {
+                                                drawable = getResources().getDrawable(R.mipmap.menu_collect_highlight);
+                                            }
+                                            else
+                                            {
+                                                drawable = getResources().getDrawable(R.mipmap.menu_collect_normal);
+                                            }
+                                            collectButton.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
+                                        }
+
+                                    }
+                                }
+                            }
+                            else
+                            {
+                                if (result.has("errorMsg"))
+                                {
+                                    String errorMsg=result.getString("errorMsg");
+                                    Toast.makeText(Activity_Video.this,""+errorMsg,Toast.LENGTH_LONG).show();
+                                }
+
+                            }
+                        }
+
+                    } catch (Exception ex) {
+                    }
+                }
+            }
+
+
+            @Override
+            public void a(b.b_2<ab> call, Throwable throwable) {
+                throwable.printStackTrace();
+            }
+        });
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_video);
+
+        Bundle b = this.getIntent().getExtras();
+        if (b.containsKey("articleDetail")) {
+            articleDetailUrl = b.getString("articleDetail");
+            articleDetailUrl+="&platform=android";
+        }
+        if (b.containsKey("articleUuid")) {
+            articleUuid = b.getString("articleUuid");
+        }
+
+        initViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        if (immersionBar != null)
+            immersionBar.c();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (shouldLoad){
+            shouldLoad=false;
+            loadArticleStatus();
+        }
+    }
+
+    public interface ArticleService {
+        @b.a.e
+        @o(a = "article/getAtricleStatusByUser")
+        b.b_2<ab> getArticleStatus(@j Map<String, String> header , @b.a.d Map<String, Object> fields);
+
+    }
+
+}
