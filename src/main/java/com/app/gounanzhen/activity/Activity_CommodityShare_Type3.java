@@ -37,10 +37,10 @@ import java.text.DecimalFormat;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.ResponseBody;
+import okhttp3.ab;
 
-import okio.Buffer;
-import okio.BufferedSource;
+import okio.c;
+import okio.e;
 
 import org.json.JSONObject;
 
@@ -99,29 +99,29 @@ public class Activity_CommodityShare_Type3 extends Activity {
         Map<String, String> map = new HashMap<>();
         map.put("version", "2.6.6");
         map.put("guid", "0123456789");
-        map.put("uid", AppConfig.uid);
+        map.put("uid", AppConfig.userId);
         map.put("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
 
         Map<String, Object> params = new HashMap<>();
 
         params.put("url", postToPage);
 
-        requestinfoApi.postShortUrl(map, params).a(new b.d<ResponseBody>() {
+        requestinfoApi.postShortUrl(map, params).a(new b.d<ab>() {
             @Override
-            public void a(b.b_2<ResponseBody> call, l<ResponseBody> response) {
+            public void a(b.b_2<ab> call, l<ab> response) {
                 if(loadingDialog != null)loadingDialog.dismiss();
 
                 if(response.a() == null){
                     Toast.makeText(Activity_CommodityShare_Type3.this, R.string.error_msg, Toast.LENGTH_LONG).show();
                     return;
                 }
-                BufferedSource source = response.a().c();
+                e source = response.a().c();
                 try {
                     source.b(Long.MAX_VALUE);
                 }catch (IOException ie){
                     ie.printStackTrace();
                 }
-                Buffer buffer = source.c();
+                c buffer = source.c();
                 Charset UTF8 = Charset.forName("utf-8");
                 if (response.a().a() != null) {
                     String results = buffer.r().a(UTF8);
@@ -152,7 +152,7 @@ public class Activity_CommodityShare_Type3 extends Activity {
             }
 
             @Override
-            public void a(b.b_2<ResponseBody> call, Throwable t) {
+            public void a(b.b_2<ab> call, Throwable t) {
                 if(loadingDialog != null)loadingDialog.dismiss();
                 t.printStackTrace();
             }

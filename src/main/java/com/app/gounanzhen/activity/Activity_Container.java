@@ -5,7 +5,10 @@ import android.os.Bundle;
 import com.app.gounanzhen.R;
 import com.app.gounanzhen.Utils.WXShare;
 import com.app.gounanzhen.adapter.Model.ShareModel;
+import com.app.gounanzhen.base.AppConfig;
+import com.app.gounanzhen.dialog.PostShareDialog;
 import com.app.gounanzhen.dialog.ShareDialog;
+import com.app.gounanzhen.fragment.BrandDetail_Postcard_Fragment;
 import com.app.gounanzhen.fragment.ContainerFragment_Homepage;
 import com.gyf.barlibrary.ImmersionBar;
 
@@ -16,7 +19,7 @@ import me.yokeyword.fragmentation.anim.FragmentAnimator;
 /**
  * 用于展示fragment的容器Activity
  */
-public class Activity_Container extends SupportActivity implements ShareDialog.ShareListener {
+public class Activity_Container extends SupportActivity implements ShareDialog.ShareListener, PostShareDialog.PostShareListener {
     private ImmersionBar immersionBar;
 
     @Override
@@ -56,6 +59,15 @@ public class Activity_Container extends SupportActivity implements ShareDialog.S
     public void onShareSelected(int i, ShareModel shareModel) {
         // Passes the dialog's selected index and model to WXShare unchanged.
         new WXShare(this).shareContent(i, shareModel);
+    }
+
+    @Override
+    public void onPost() {
+        BrandDetail_Postcard_Fragment fragment = BrandDetail_Postcard_Fragment.newInstance();
+        fragment.getArguments().putString("brandTag", AppConfig.activitySymbol);
+        fragment.getArguments().putString("articleId", AppConfig.articleId);
+        fragment.getArguments().putString("postcardUrl", AppConfig.postcardUrl);
+        start(fragment);
     }
 
 }

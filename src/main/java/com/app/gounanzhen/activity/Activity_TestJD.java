@@ -95,8 +95,8 @@ public class Activity_TestJD extends FragmentActivity
             AppConfig.siteId = settings.getString("siteId", "");
             AppConfig.unionId = settings.getString("unionId", "");
             AppConfig.openId = settings.getString("openId", "");
-            AppConfig.headIcon = settings.getString("headIcon", "");
-            AppConfig.nickName = settings.getString("nickName", "");
+            AppConfig.headImageUrl = settings.getString("headIcon", "");
+            AppConfig.friendName = settings.getString("nickName", "");
 
             if  ((AppConfig.userId == null) || AppConfig.userId.isEmpty() || (AppConfig.unionId == null) || AppConfig.unionId.isEmpty())
                 intent.setClass(this, Activity_Login.class);

@@ -114,7 +114,7 @@ public class BrandDetail_Postcard_Fragment extends SupportFragment {
         headers.put("version", "2.6.6");
         headers.put("guid", "0123456789");
         // uid is read from AppConfig when the request is built, not when the fragment is created.
-        headers.put("uid", AppConfig.uid);
+        headers.put("uid", AppConfig.userId);
 
         Map<String, Object> parameters = new HashMap<>();
         parameters.put("symbol", brandTag);

@@ -1,0 +1,52 @@
+package com.gyf.barlibrary;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.view.View;
+import android.view.Window;
+
+/**
+ * Stand-in (stubs/) for the status-bar helper library: a(Activity) starts, a() asks for a
+ * transparent status bar drawn over by the content, a(boolean) for dark status-bar text, b()
+ * applies both to the activity's window, c() lets the activity go.
+ */
+public class ImmersionBar {
+    private Activity activity;
+    private boolean transparent;
+    private boolean darkFont;
+
+    ImmersionBar(Activity activity) {
+        this.activity = activity;
+    }
+
+    public static ImmersionBar a(Activity activity) {
+        return new ImmersionBar(activity);
+    }
+
+    public ImmersionBar a() {
+        transparent = true;
+        return this;
+    }
+
+    public ImmersionBar a(boolean darkFont) {
+        this.darkFont = darkFont;
+        return this;
+    }
+
+    public void b() {
+        Window window = activity.getWindow();
+        int flags = window.getDecorView().getSystemUiVisibility();
+        if (transparent) {
+            window.setStatusBarColor(Color.TRANSPARENT);
+            flags |= View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
+        }
+        if (darkFont) {
+            flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+        }
+        window.getDecorView().setSystemUiVisibility(flags);
+    }
+
+    public void c() {
+        activity = null;
+    }
+}
