@@ -77,11 +77,11 @@ public class ContainerTest {
 
         container.findViewById(R.id.share_bt).performClick();
         dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.pengyouquan_bt).performClick();
+        dialog.findViewById(R.id.wexin_bt).performClick();
         assertFalse(dialog.isShowing());
         Intent sent = shadowOf(container).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, sent.getAction());
-        assertEquals("com.tencent.mm.ui.tools.ShareToTimeLineUI", sent.getComponent().getClassName());
+        assertEquals("com.tencent.mm.ui.tools.ShareImgUI", sent.getComponent().getClassName());
         assertEquals("好友福利明信片 http://127.0.0.1/images/postcard.png", sent.getStringExtra(Intent.EXTRA_TEXT));
     }
 
