@@ -23,6 +23,7 @@ import com.app.gounanzhen.dialog.PostShareDialog;
 import com.app.gounanzhen.dialog.ShareDialog;
 import com.app.gounanzhen.fragment.BrandDetail_Postcard_Fragment;
 import com.app.gounanzhen.fragment.ContainerFragment_Homepage;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 
 /** The container: leaving, the two share dialogs and the postcard poster. */
@@ -126,6 +128,42 @@ public class ContainerTest {
         assertNull(container.findFragment(BrandDetail_Postcard_Fragment.class));
         assertFalse(container.findFragment(ContainerFragment_Homepage.class).isHidden());
         assertFalse(container.isFinishing());
+        Shop.stop();
+    }
+
+    @Test
+    public void posterBindsWithoutAvatarRebindsARecreatedViewAndIgnoresAnAnswerAfterLeaving() throws Exception {
+        String server = Shop.start();
+        AppConfig.userId = "U1003";
+        AppConfig.activitySymbol = "postcard";
+        AppConfig.articleId = "A1001";
+        AppConfig.postcardUrl = server + "/images/postcard.png";
+        Activity_Container container = Robolectric.buildActivity(Activity_Container.class).setup().get();
+        container.onPost();
+        shadowOf(Looper.getMainLooper()).idle();
+        BrandDetail_Postcard_Fragment poster = container.findFragment(BrandDetail_Postcard_Fragment.class);
+        TextView name = poster.getView().findViewById(R.id.name);
+        Shop.waitFor(() -> "来自好友小刚的福利".equals(name.getText().toString()));
+
+        container.getFragmentManager().beginTransaction().detach(poster).commitNow();
+        container.getFragmentManager().beginTransaction().attach(poster).commitNow();
+        ImageView qcode = poster.getView().findViewById(R.id.qcode);
+        Shop.waitFor(() -> qcode.getDrawable() != null);
+        container.onBackPressed();
+
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        failing.start();
+        System.setProperty("gounanzhen.server", "http://127.0.0.1:" + failing.getAddress().getPort());
+        container.onPost();
+        container.getFragmentManager().executePendingTransactions();
+        container.onBackPressed();
+        container.getFragmentManager().executePendingTransactions();
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNull(ShadowToast.getLatestToast());
+        failing.stop(0);
         Shop.stop();
     }
 }

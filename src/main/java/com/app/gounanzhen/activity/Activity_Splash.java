@@ -49,6 +49,11 @@ public class Activity_Splash extends Activity implements AgreementDialog.Agreeme
     }
 
     @Override
+    public void onCancelClick() {
+        finish();
+    }
+
+    @Override
     public void onServiceClick() {
         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.serviceAgreementUrl)));
     }

@@ -239,11 +239,15 @@ public class Activity_TestJD extends FragmentActivity
                             }
                             else
                             {
-                                result.has("errorMsg");
+                                if (result.has("errorMsg"))
+                                {
+                                    Toast.makeText(Activity_TestJD.this, result.getString("errorMsg"), Toast.LENGTH_LONG).show();
+                                }
                             }
                         }
 
                     } catch (Exception ex) {
+                        ex.printStackTrace();
                     }
                 }
             }

@@ -198,6 +198,7 @@ public class Activity_Video extends Activity {
                         }
 
                     } catch (Exception ex) {
+                        ex.printStackTrace();
                     }
                 }
             }

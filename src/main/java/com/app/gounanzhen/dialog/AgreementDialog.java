@@ -30,6 +30,7 @@ public class AgreementDialog extends Dialog {
 
     public interface AgreementListener {
         void onPrimaryClick();
+        void onCancelClick();
         void onServiceClick();
         void onPrivacyClick();
     }
@@ -105,7 +106,7 @@ public class AgreementDialog extends Dialog {
             public void onClick(View view) {
                 // The listener is told before dismiss(); with none set the button only dismisses.
                 if (null != listener) {
-                    listener.onPrimaryClick();
+                    listener.onCancelClick();
                 }
                 dismiss();
             }

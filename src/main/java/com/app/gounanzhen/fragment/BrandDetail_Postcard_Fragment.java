@@ -68,8 +68,8 @@ public class BrandDetail_Postcard_Fragment extends SupportFragment {
     private LinearLayout showLayout;
 
     /**
-     * Set to false on the first A() call, so loadUserInfo runs at most once per fragment instance,
-     * even if the view is recreated.
+     * Set to false on the first A() call, so loadUserInfo runs at most once per fragment instance;
+     * later calls bind the loaded values again, to a recreated view too.
      */
     private boolean needsLoad = true;
 
@@ -85,7 +85,7 @@ public class BrandDetail_Postcard_Fragment extends SupportFragment {
 
     /**
      * Only called once a response supplied shareUrl. postcardUrl comes from the arguments, and
-     * headImageUrl is unset if the response lacked headImage.
+     * headImageUrl is unset if the response lacked headImage; the avatar then stays empty.
      */
     private void bindPostcard() {
         Uri pUri = Uri.parse(postcardUrl);
@@ -94,8 +94,10 @@ public class BrandDetail_Postcard_Fragment extends SupportFragment {
         Uri qUri = Uri.parse(shareUrl);
         qcodeView.setImageURI(qUri);
         qcode2View.setImageURI(qUri);
-        Uri aUri = Uri.parse(headImageUrl);
-        avatarView.setImageURI(aUri);
+        if (headImageUrl != null) {
+            Uri aUri = Uri.parse(headImageUrl);
+            avatarView.setImageURI(aUri);
+        }
         SpannableString content = new SpannableString("来自好友"+ userNick +"的福利");
         // The span starts after the 4-character prefix and stops before the 3-character suffix, so
         // it covers exactly userNick. For "Tom" the text is 10 characters and the span is 4–7. A
@@ -124,6 +126,10 @@ public class BrandDetail_Postcard_Fragment extends SupportFragment {
         call.a(new d<ab>() {
             @Override
             public void a(b.b_2<ab> call, l<ab> response) {
+                // A fragment that has left its activity shows nothing.
+                if (getActivity() == null) {
+                    return;
+                }
                 // A missing body only shows the generic error toast.
                 if (response.a() == null) {
                     Toast.makeText(getActivity(), R.string.error_msg, Toast.LENGTH_LONG).show();
@@ -175,7 +181,7 @@ public class BrandDetail_Postcard_Fragment extends SupportFragment {
                                 }
                             }
                         } catch (Exception e) {
-
+                            e.printStackTrace();
                         }
                     }
                 }
@@ -280,6 +286,8 @@ public class BrandDetail_Postcard_Fragment extends SupportFragment {
             needsLoad = false;
 
             loadUserInfo();
+        } else if (shareUrl != null) {
+            bindPostcard();
         }
     }
 
