@@ -21,11 +21,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.j;
-import b.a.o;
-import b.l;
-import b.m;
-
 import com.app.gounanzhen.R;
 import com.app.gounanzhen.Utils.ActivityUtils;
 import com.app.gounanzhen.Utils.WXShare;
@@ -39,12 +34,21 @@ import java.text.DecimalFormat;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.ab;
+import okhttp3.ResponseBody;
 
-import okio.c;
-import okio.e;
+import okio.Buffer;
+import okio.BufferedSource;
 
 import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.POST;
 
 /**
  * Product share page. The card inside drawLayout is captured as an image for sharing, and its QR
@@ -61,9 +65,9 @@ public class Activity_CommodityShare_Type2 extends Activity {
          * Form POST to fanli/shortUrl with headers passed on each call.
          * Activity_CommodityShare_Type3 reuses this interface, so changing it affects both pages.
          */
-        @b.a.e
-        @o(a = "fanli/shortUrl")
-        b.b_2<ab> postShortUrl(@j Map<String, String> headers, @b.a.d Map<String, Object> fields);
+        @FormUrlEncoded
+        @POST("fanli/shortUrl")
+        Call<ResponseBody> postShortUrl(@HeaderMap Map<String, String> headers, @FieldMap Map<String, Object> fields);
     }
 
     private ImmersionBar immersionBar;
@@ -108,8 +112,8 @@ public class Activity_CommodityShare_Type2 extends Activity {
      * logged.
      */
     private void requestQrCode(String postToPage){
-        m retrofit = new m.a_2().a("https://www.shop.example/weixin/").a();
-        ShortUrlApi requestinfoApi = retrofit.a(ShortUrlApi.class);
+        Retrofit retrofit = new Retrofit.Builder().baseUrl("https://www.shop.example/weixin/").build();
+        ShortUrlApi requestinfoApi = retrofit.create(ShortUrlApi.class);
 
         Map<String, String> map = new HashMap<>();
         map.put("version", "2.6.6");
@@ -121,25 +125,25 @@ public class Activity_CommodityShare_Type2 extends Activity {
 
         params.put("url", postToPage);
 
-        requestinfoApi.postShortUrl(map, params).a(new b.d<ab>() {
+        requestinfoApi.postShortUrl(map, params).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(b.b_2<ab> call, l<ab> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if(loadingDialog != null)loadingDialog.dismiss();
 
-                if(response.a() == null){
+                if(response.body() == null){
                     Toast.makeText(Activity_CommodityShare_Type2.this, R.string.error_msg, Toast.LENGTH_LONG).show();
                     return;
                 }
-                e source = response.a().c();
+                BufferedSource source = response.body().source();
                 try {
-                    source.b(Long.MAX_VALUE);
+                    source.request(Long.MAX_VALUE);
                 }catch (IOException ie){
                     ie.printStackTrace();
                 }
-                c buffer = source.c();
+                Buffer buffer = source.buffer();
                 Charset UTF8 = Charset.forName("utf-8");
-                if (response.a().a() != null) {
-                    String results = buffer.r().a(UTF8);
+                if (response.body().contentType() != null) {
+                    String results = buffer.clone().readString(UTF8);
                     try {
                         JSONObject jsonObject = new JSONObject(results);
 
@@ -169,7 +173,7 @@ public class Activity_CommodityShare_Type2 extends Activity {
             }
 
             @Override
-            public void a(b.b_2<ab> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 if(loadingDialog != null)loadingDialog.dismiss();
                 t.printStackTrace();
             }

@@ -21,9 +21,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.l;
-import b.m;
-
 import com.app.gounanzhen.R;
 import com.app.gounanzhen.Utils.ActivityUtils;
 import com.app.gounanzhen.Utils.WXShare;
@@ -37,12 +34,17 @@ import java.text.DecimalFormat;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.ab;
+import okhttp3.ResponseBody;
 
-import okio.c;
-import okio.e;
+import okio.Buffer;
+import okio.BufferedSource;
 
 import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 /**
  * Same share page as Activity_CommodityShare_Type2, but it uses the activity_commodityshare
@@ -91,10 +93,10 @@ public class Activity_CommodityShare_Type3 extends Activity {
      * leaves the QR view unchanged.
      */
     private void requestQrCode(String postToPage){
-        m retrofit = new m.a_2().a("https://www.shop.example/weixin/").a();
+        Retrofit retrofit = new Retrofit.Builder().baseUrl("https://www.shop.example/weixin/").build();
         // Reuses the interface declared in Activity_CommodityShare_Type2, so a change there
         // changes this request too.
-        Activity_CommodityShare_Type2.ShortUrlApi requestinfoApi = retrofit.a(Activity_CommodityShare_Type2.ShortUrlApi.class);
+        Activity_CommodityShare_Type2.ShortUrlApi requestinfoApi = retrofit.create(Activity_CommodityShare_Type2.ShortUrlApi.class);
 
         Map<String, String> map = new HashMap<>();
         map.put("version", "2.6.6");
@@ -106,25 +108,25 @@ public class Activity_CommodityShare_Type3 extends Activity {
 
         params.put("url", postToPage);
 
-        requestinfoApi.postShortUrl(map, params).a(new b.d<ab>() {
+        requestinfoApi.postShortUrl(map, params).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(b.b_2<ab> call, l<ab> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if(loadingDialog != null)loadingDialog.dismiss();
 
-                if(response.a() == null){
+                if(response.body() == null){
                     Toast.makeText(Activity_CommodityShare_Type3.this, R.string.error_msg, Toast.LENGTH_LONG).show();
                     return;
                 }
-                e source = response.a().c();
+                BufferedSource source = response.body().source();
                 try {
-                    source.b(Long.MAX_VALUE);
+                    source.request(Long.MAX_VALUE);
                 }catch (IOException ie){
                     ie.printStackTrace();
                 }
-                c buffer = source.c();
+                Buffer buffer = source.buffer();
                 Charset UTF8 = Charset.forName("utf-8");
-                if (response.a().a() != null) {
-                    String results = buffer.r().a(UTF8);
+                if (response.body().contentType() != null) {
+                    String results = buffer.clone().readString(UTF8);
                     try {
                         JSONObject jsonObject = new JSONObject(results);
 
@@ -152,7 +154,7 @@ public class Activity_CommodityShare_Type3 extends Activity {
             }
 
             @Override
-            public void a(b.b_2<ab> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 if(loadingDialog != null)loadingDialog.dismiss();
                 t.printStackTrace();
             }

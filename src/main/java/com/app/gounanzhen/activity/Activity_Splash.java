@@ -5,16 +5,19 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import b.a.j;
-import b.a.o;
-
 import com.app.gounanzhen.Utils.ActivityUtils;
 import com.app.gounanzhen.base.AppConfig;
 import com.app.gounanzhen.dialog.AgreementDialog;
 
 import java.util.Map;
 
-import okhttp3.ab;
+import okhttp3.ResponseBody;
+
+import retrofit2.Call;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.POST;
 
 /**
  * The launcher: asks for consent, then opens the container with the homepage.
@@ -27,9 +30,9 @@ public class Activity_Splash extends Activity implements AgreementDialog.Agreeme
          * @param headers 请求头
          * @param fields 请求数据
          */
-        @b.a.e
-        @o(a = "activity/getActivityList")
-        b.b_2<ab> getPostcards(@j Map<String, String> headers, @b.a.d Map<String, Object> fields);
+        @FormUrlEncoded
+        @POST("activity/getActivityList")
+        Call<ResponseBody> getPostcards(@HeaderMap Map<String, String> headers, @FieldMap Map<String, Object> fields);
     }
 
     @Override

@@ -9,10 +9,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
-import b.d;
-import b.l;
-import b.m;
-
 import com.app.gounanzhen.R;
 import com.app.gounanzhen.Utils.ActivityUtils;
 import com.app.gounanzhen.base.AppConfig;
@@ -26,13 +22,18 @@ import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.ab;
+import okhttp3.ResponseBody;
 
-import okio.c;
-import okio.e;
+import okio.Buffer;
+import okio.BufferedSource;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 public class Activity_TestJD extends FragmentActivity
 {
@@ -113,10 +114,10 @@ public class Activity_TestJD extends FragmentActivity
     private void loadPostcardConfig() {
         String retrofitBaseURL="http://www.shop.example/baozitou/";
 
-        Activity_Splash.PostcardApi postcardService = new m.a_2()
-                .a(retrofitBaseURL)
-                .a()
-                .a(Activity_Splash.PostcardApi.class);
+        Activity_Splash.PostcardApi postcardService = new Retrofit.Builder()
+                .baseUrl(retrofitBaseURL)
+                .build()
+                .create(Activity_Splash.PostcardApi.class);
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("version","2.6.6");
@@ -127,25 +128,25 @@ public class Activity_TestJD extends FragmentActivity
         input.put("size","99");
         input.put("isAvailable","0");
 
-        b.b_2<ab> call =postcardService.getPostcards(params,input);
-        call.a(new d<ab>() {
+        Call<ResponseBody> call =postcardService.getPostcards(params,input);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(b.b_2<ab> call, l<ab> response) {
-                if (response.a() == null) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (response.body() == null) {
                     Toast.makeText(Activity_TestJD.this, R.string.error_msg, Toast.LENGTH_LONG).show();
                     return;
                 }
-                e source = response.a().c();
+                BufferedSource source = response.body().source();
                 try {
-                    source.b(Long.MAX_VALUE);
+                    source.request(Long.MAX_VALUE);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                c buffer = source.c();
+                Buffer buffer = source.buffer();
 
                 Charset charset = Charset.forName("utf-8");
-                if (response.a().a() != null) {
-                    String string = buffer.r().a(charset);
+                if (response.body().contentType() != null) {
+                    String string = buffer.clone().readString(charset);
                     try {
                         JSONObject result = new JSONObject(string);
                         if (result.has("success"))
@@ -254,7 +255,7 @@ public class Activity_TestJD extends FragmentActivity
 
 
             @Override
-            public void a(b.b_2<ab> call, Throwable throwable) {
+            public void onFailure(Call<ResponseBody> call, Throwable throwable) {
                 throwable.printStackTrace();
             }
         });

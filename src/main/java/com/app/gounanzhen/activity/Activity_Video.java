@@ -11,11 +11,6 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import b.a.j;
-import b.a.o;
-import b.l;
-import b.m;
-
 import com.app.gounanzhen.R;
 import com.app.gounanzhen.base.AppConfig;
 import com.app.gounanzhen.base.WebBridge;
@@ -26,12 +21,21 @@ import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.ab;
+import okhttp3.ResponseBody;
 
-import okio.c;
-import okio.e;
+import okio.Buffer;
+import okio.BufferedSource;
 
 import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.POST;
 
 import wendu.dsbridge.DWebView;
 
@@ -116,10 +120,10 @@ public class Activity_Video extends Activity {
     private void loadArticleStatus() {
         String retrofitBaseURL="http://www.shop.example/baozitou/";
 
-        Activity_Video.ArticleService postcardService = new m.a_2()
-                .a(retrofitBaseURL)
-                .a()
-                .a(Activity_Video.ArticleService.class);
+        Activity_Video.ArticleService postcardService = new Retrofit.Builder()
+                .baseUrl(retrofitBaseURL)
+                .build()
+                .create(Activity_Video.ArticleService.class);
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("version","2.6.6");
@@ -129,25 +133,25 @@ public class Activity_Video extends Activity {
         Map<String, Object> input=new HashMap<String, Object>();
         input.put("articleUuid",articleUuid);
 
-        b.b_2<ab> call =postcardService.getArticleStatus(params,input);
-        call.a(new b.d<ab>() {
+        Call<ResponseBody> call =postcardService.getArticleStatus(params,input);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(b.b_2<ab> call, l<ab> response) {
-                if (response.a() == null) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (response.body() == null) {
                     Toast.makeText(Activity_Video.this, R.string.error_msg, Toast.LENGTH_LONG).show();
                     return;
                 }
-                e source = response.a().c();
+                BufferedSource source = response.body().source();
                 try {
-                    source.b(Long.MAX_VALUE);
+                    source.request(Long.MAX_VALUE);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                c buffer = source.c();
+                Buffer buffer = source.buffer();
 
                 Charset charset = Charset.forName("utf-8");
-                if (response.a().a() != null) {
-                    String string = buffer.r().a(charset);
+                if (response.body().contentType() != null) {
+                    String string = buffer.clone().readString(charset);
                     try {
                         JSONObject result = new JSONObject(string);
                         if (result.has("success"))
@@ -205,7 +209,7 @@ public class Activity_Video extends Activity {
 
 
             @Override
-            public void a(b.b_2<ab> call, Throwable throwable) {
+            public void onFailure(Call<ResponseBody> call, Throwable throwable) {
                 throwable.printStackTrace();
             }
         });
@@ -248,9 +252,9 @@ public class Activity_Video extends Activity {
     }
 
     public interface ArticleService {
-        @b.a.e
-        @o(a = "article/getAtricleStatusByUser")
-        b.b_2<ab> getArticleStatus(@j Map<String, String> header , @b.a.d Map<String, Object> fields);
+        @FormUrlEncoded
+        @POST("article/getAtricleStatusByUser")
+        Call<ResponseBody> getArticleStatus(@HeaderMap Map<String, String> header , @FieldMap Map<String, Object> fields);
 
     }
 

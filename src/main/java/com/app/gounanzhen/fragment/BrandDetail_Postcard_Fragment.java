@@ -20,12 +20,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.j;
-import b.a.o;
-import b.d;
-import b.l;
-import b.m;
-
 import com.app.gounanzhen.R;
 import com.app.gounanzhen.Utils.WXShare;
 import com.app.gounanzhen.base.AppConfig;
@@ -38,12 +32,21 @@ import java.util.Map;
 
 import me.yokeyword.fragmentation.SupportFragment;
 
-import okhttp3.ab;
+import okhttp3.ResponseBody;
 
-import okio.c;
-import okio.e;
+import okio.Buffer;
+import okio.BufferedSource;
 
 import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.POST;
 
 /**
  * Shows the postcard image twice and fetches shareUrl, headImage and userNick once. It can share
@@ -107,10 +110,10 @@ public class BrandDetail_Postcard_Fragment extends SupportFragment {
     }
 
     private void loadUserInfo() {
-        m retrofit = new m.a_2()
-                .a("https://www.app.example/api/")
-                .a();
-        BrandDetail_Postcard_Fragment.ActivityQrService fetch = retrofit.a(BrandDetail_Postcard_Fragment.ActivityQrService.class);
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl("https://www.app.example/api/")
+                .build();
+        BrandDetail_Postcard_Fragment.ActivityQrService fetch = retrofit.create(BrandDetail_Postcard_Fragment.ActivityQrService.class);
 
         Map<String, String> headers = new HashMap<>();
         headers.put("version", "2.6.6");
@@ -122,29 +125,29 @@ public class BrandDetail_Postcard_Fragment extends SupportFragment {
         parameters.put("symbol", brandTag);
         parameters.put("uuid", articleId);
 
-        b.b_2<ab> call = fetch.fetchActivityQr(headers, parameters);
-        call.a(new d<ab>() {
+        Call<ResponseBody> call = fetch.fetchActivityQr(headers, parameters);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(b.b_2<ab> call, l<ab> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // A fragment that has left its activity shows nothing.
                 if (getActivity() == null) {
                     return;
                 }
                 // A missing body only shows the generic error toast.
-                if (response.a() == null) {
+                if (response.body() == null) {
                     Toast.makeText(getActivity(), R.string.error_msg, Toast.LENGTH_LONG).show();
                 } else {
-                    okio.e source = response.a().c();
+                    BufferedSource source = response.body().source();
                     try {
-                        source.b(Long.MAX_VALUE);
+                        source.request(Long.MAX_VALUE);
                     } catch (IOException e){
                         e.printStackTrace();
                     }
 
-                    okio.c buffer = source.c();
+                    Buffer buffer = source.buffer();
                     Charset charset = Charset.forName("utf-8");
-                    if (response.a().a() != null) {
-                        String bodyStr = buffer.r().a(charset);
+                    if (response.body().contentType() != null) {
+                        String bodyStr = buffer.clone().readString(charset);
                         try {
                             JSONObject jObj = new JSONObject(bodyStr);
                             // Fields update only when success is true and data is a non-empty
@@ -188,7 +191,7 @@ public class BrandDetail_Postcard_Fragment extends SupportFragment {
             }
 
             @Override
-            public void a(b.b_2<ab> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 // A network failure is only logged; the fields stay unset and nothing is bound.
                 t.printStackTrace();
             }
@@ -201,11 +204,11 @@ public class BrandDetail_Postcard_Fragment extends SupportFragment {
          * @param headers 请求头
          * @param parameters 请求数据
          */
-        @b.a.e
-        @o(a = "activity/getActivityQr")
-        b.b_2<ab> fetchActivityQr(
-                @j Map<String, String> headers,
-                @b.a.d Map<String, Object> parameters
+        @FormUrlEncoded
+        @POST("activity/getActivityQr")
+        Call<ResponseBody> fetchActivityQr(
+                @HeaderMap Map<String, String> headers,
+                @FieldMap Map<String, Object> parameters
         );
     }
 
