@@ -30,6 +30,7 @@ import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.Map;
 
+import me.yokeyword.eventbusactivityscope.EventBusActivityScope;
 import me.yokeyword.fragmentation.SupportFragment;
 
 import okhttp3.ResponseBody;
@@ -37,6 +38,7 @@ import okhttp3.ResponseBody;
 import okio.Buffer;
 import okio.BufferedSource;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
 
 import retrofit2.Call;
@@ -213,8 +215,8 @@ public class BrandDetail_Postcard_Fragment extends SupportFragment {
     }
 
     private void initViews(View v) {
-        // This happens once per view creation; onDestroyView makes the matching b(this) call.
-        me.yokeyword.eventbusactivityscope.a_2.a(c).a(this);
+        // This happens once per view creation; onDestroyView makes the matching unregister call.
+        EventBusActivityScope.getDefault(c).register(this);
         showLayout = v.findViewById(R.id.showlayout);
         drawLayout = v.findViewById(R.id.drawlayout);
         image = v.findViewById(R.id.image);
@@ -317,10 +319,10 @@ public class BrandDetail_Postcard_Fragment extends SupportFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        me.yokeyword.eventbusactivityscope.a_2.a(c).b(this);
+        EventBusActivityScope.getDefault(c).unregister(this);
     }
 
-    @org.greenrobot.eventbus.l
+    @Subscribe
     public void onTabSelectedEvent(TabSelectedEvent event) {
 
     }
