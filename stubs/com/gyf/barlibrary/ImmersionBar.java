@@ -6,34 +6,35 @@ import android.view.View;
 import android.view.Window;
 
 /**
- * Stand-in (stubs/) for the status-bar helper library: a(Activity) starts, a() asks for a
- * transparent status bar drawn over by the content, a(boolean) for dark status-bar text, b()
- * applies both to the activity's window, c() lets the activity go.
+ * Stand-in (stubs/) for the status-bar helper library: with(Activity) starts,
+ * transparentStatusBar() asks for a transparent status bar drawn over by the content,
+ * statusBarDarkFont(boolean) for dark status-bar text, init() applies both to the activity's
+ * window, destroy() lets the activity go.
  */
 public class ImmersionBar {
     private Activity activity;
     private boolean transparent;
     private boolean darkFont;
 
-    ImmersionBar(Activity activity) {
+    private ImmersionBar(Activity activity) {
         this.activity = activity;
     }
 
-    public static ImmersionBar a(Activity activity) {
+    public static ImmersionBar with(Activity activity) {
         return new ImmersionBar(activity);
     }
 
-    public ImmersionBar a() {
+    public ImmersionBar transparentStatusBar() {
         transparent = true;
         return this;
     }
 
-    public ImmersionBar a(boolean darkFont) {
+    public ImmersionBar statusBarDarkFont(boolean darkFont) {
         this.darkFont = darkFont;
         return this;
     }
 
-    public void b() {
+    public void init() {
         Window window = activity.getWindow();
         int flags = window.getDecorView().getSystemUiVisibility();
         if (transparent) {
@@ -46,7 +47,7 @@ public class ImmersionBar {
         window.getDecorView().setSystemUiVisibility(flags);
     }
 
-    public void c() {
+    public void destroy() {
         activity = null;
     }
 }

@@ -101,7 +101,7 @@ public class Activity_CommodityShare_Type2 extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         if (immersionBar != null) {
-            immersionBar.c();
+            immersionBar.destroy();
         }
     }
 
@@ -185,8 +185,8 @@ public class Activity_CommodityShare_Type2 extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_commodityshare_type2);
 
-        immersionBar = ImmersionBar.a(this);
-        immersionBar.a().a(true).b();
+        immersionBar = ImmersionBar.with(this);
+        immersionBar.transparentStatusBar().statusBarDarkFont(true).init();
 
         LinearLayout statusBarView = (LinearLayout) findViewById(R.id.statusBarView);
         statusBarView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppConfig.statusBarHeight));

@@ -83,7 +83,7 @@ public class Activity_CommodityShare_Type3 extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         if (immersionBar != null) {
-            immersionBar.c();
+            immersionBar.destroy();
         }
     }
 
@@ -166,8 +166,8 @@ public class Activity_CommodityShare_Type3 extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_commodityshare);
 
-        immersionBar = ImmersionBar.a(this);
-        immersionBar.a().a(true).b();
+        immersionBar = ImmersionBar.with(this);
+        immersionBar.transparentStatusBar().statusBarDarkFont(true).init();
 
         LinearLayout statusBarView = (LinearLayout) findViewById(R.id.statusBarView);
         statusBarView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppConfig.statusBarHeight));

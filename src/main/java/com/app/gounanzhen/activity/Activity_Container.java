@@ -27,8 +27,8 @@ public class Activity_Container extends SupportActivity implements ShareDialog.S
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_container);
 
-        immersionBar = ImmersionBar.a(this);
-        immersionBar.a().a(true).b();
+        immersionBar = ImmersionBar.with(this);
+        immersionBar.transparentStatusBar().statusBarDarkFont(true).init();
 
         // Skips loading when the fragment already exists, for example after recreation restored
         // it, so no second homepage is stacked.
@@ -41,7 +41,7 @@ public class Activity_Container extends SupportActivity implements ShareDialog.S
     protected void onDestroy() {
         super.onDestroy();
         if (immersionBar != null) {
-            immersionBar.c();
+            immersionBar.destroy();
         }
     }
 

@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.app.gounanzhen.R;
 import com.app.gounanzhen.base.AppConfig;
 import com.app.gounanzhen.base.WebBridge;
-import com.gyf.barlibrary.d;
+import com.gyf.barlibrary.ImmersionBar;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
@@ -40,7 +40,7 @@ import retrofit2.http.POST;
 import wendu.dsbridge.DWebView;
 
 public class Activity_Video extends Activity {
-    private d immersionBar;
+    private ImmersionBar immersionBar;
     private DWebView webView;
     private String articleDetailUrl;
 
@@ -54,8 +54,8 @@ public class Activity_Video extends Activity {
     private boolean shouldLoad=true;
 
     private void initViews() {
-        immersionBar = d.a(this);
-        immersionBar.a().a(true).b();
+        immersionBar = ImmersionBar.with(this);
+        immersionBar.transparentStatusBar().statusBarDarkFont(true).init();
 
         initWebView();
 
@@ -239,7 +239,7 @@ public class Activity_Video extends Activity {
         super.onDestroy();
 
         if (immersionBar != null)
-            immersionBar.c();
+            immersionBar.destroy();
     }
 
     @Override
