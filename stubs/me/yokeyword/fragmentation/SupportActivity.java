@@ -37,7 +37,7 @@ public class SupportActivity extends Activity {
     }
 
     /** Back that no fragment took: pops the top fragment, or finishes at the root. */
-    public void g() {
+    public void onBackPressedSupport() {
         FragmentManager manager = getFragmentManager();
         if (manager.getBackStackEntryCount() > 0) {
             manager.popBackStack();
@@ -46,15 +46,15 @@ public class SupportActivity extends Activity {
         }
     }
 
-    public FragmentAnimator h() {
+    public FragmentAnimator onCreateFragmentAnimator() {
         return new DefaultHorizontalAnimator();
     }
 
     @Override
     public void onBackPressed() {
         SupportFragment top = getTopFragment();
-        if (top == null || !top.h_()) {
-            g();
+        if (top == null || !top.onBackPressedSupport()) {
+            onBackPressedSupport();
         }
     }
 

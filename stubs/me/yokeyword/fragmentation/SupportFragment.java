@@ -4,31 +4,31 @@ import android.app.Fragment;
 import android.content.Context;
 
 /**
- * Stand-in (stubs/) for the fragment library's fragment, on the framework's Fragment: c is its
- * activity, h_() handles back (false: leave it to the activity), A() runs each time the fragment
- * becomes visible.
+ * Stand-in (stubs/) for the fragment library's fragment, on the framework's Fragment: _mActivity
+ * is its activity, onBackPressedSupport() handles back (false: leave it to the activity),
+ * onSupportVisible() runs each time the fragment becomes visible.
  */
 public class SupportFragment extends Fragment {
-    protected SupportActivity c;
+    protected SupportActivity _mActivity;
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        c = (SupportActivity) context;
+        _mActivity = (SupportActivity) context;
     }
 
-    public boolean h_() {
+    public boolean onBackPressedSupport() {
         return false;
     }
 
-    public void A() {
+    public void onSupportVisible() {
     }
 
     @Override
     public void onResume() {
         super.onResume();
         if (!isHidden()) {
-            A();
+            onSupportVisible();
         }
     }
 
@@ -36,7 +36,7 @@ public class SupportFragment extends Fragment {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden && isResumed()) {
-            A();
+            onSupportVisible();
         }
     }
 }

@@ -46,12 +46,12 @@ public class Activity_Container extends SupportActivity implements ShareDialog.S
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onBackPressedSupport() {
+        super.onBackPressedSupport();
     }
 
     @Override
-    public FragmentAnimator h() {
+    public FragmentAnimator onCreateFragmentAnimator() {
         return new DefaultHorizontalAnimator();
     }
 

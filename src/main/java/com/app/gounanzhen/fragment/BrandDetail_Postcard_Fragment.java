@@ -73,7 +73,7 @@ public class BrandDetail_Postcard_Fragment extends SupportFragment {
     private LinearLayout showLayout;
 
     /**
-     * Set to false on the first A() call, so loadUserInfo runs at most once per fragment instance;
+     * Set to false on the first onSupportVisible() call, so loadUserInfo runs at most once per fragment instance;
      * later calls bind the loaded values again, to a recreated view too.
      */
     private boolean needsLoad = true;
@@ -216,7 +216,7 @@ public class BrandDetail_Postcard_Fragment extends SupportFragment {
 
     private void initViews(View v) {
         // This happens once per view creation; onDestroyView makes the matching unregister call.
-        EventBusActivityScope.getDefault(c).register(this);
+        EventBusActivityScope.getDefault(_mActivity).register(this);
         showLayout = v.findViewById(R.id.showlayout);
         drawLayout = v.findViewById(R.id.drawlayout);
         image = v.findViewById(R.id.image);
@@ -284,8 +284,8 @@ public class BrandDetail_Postcard_Fragment extends SupportFragment {
     }
 
     @Override
-    public void A() {
-        super.A();
+    public void onSupportVisible() {
+        super.onSupportVisible();
 
         if (needsLoad) {
             needsLoad = false;
@@ -319,7 +319,7 @@ public class BrandDetail_Postcard_Fragment extends SupportFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBusActivityScope.getDefault(c).unregister(this);
+        EventBusActivityScope.getDefault(_mActivity).unregister(this);
     }
 
     @Subscribe

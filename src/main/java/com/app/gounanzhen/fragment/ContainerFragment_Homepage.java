@@ -30,8 +30,8 @@ public class ContainerFragment_Homepage extends BaseMainFragment {
         view.findViewById(R.id.share_bt).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ShareDialog dialog = new ShareDialog(c);
-                dialog.listener = (ShareDialog.ShareListener) c;
+                ShareDialog dialog = new ShareDialog(_mActivity);
+                dialog.listener = (ShareDialog.ShareListener) _mActivity;
                 dialog.setShareItem(new ShareModel(AppConfig.activityName, AppConfig.postcardUrl));
                 dialog.show();
             }
@@ -39,8 +39,8 @@ public class ContainerFragment_Homepage extends BaseMainFragment {
         view.findViewById(R.id.post_bt).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PostShareDialog dialog = new PostShareDialog(c);
-                dialog.listener = (PostShareDialog.PostShareListener) c;
+                PostShareDialog dialog = new PostShareDialog(_mActivity);
+                dialog.listener = (PostShareDialog.PostShareListener) _mActivity;
                 dialog.setShareItem(new ShareModel(AppConfig.activityName, AppConfig.postcardUrl));
                 dialog.show();
             }
