@@ -11,8 +11,8 @@ import java.util.Arrays;
 
 /**
  * Stand-in (stubs/) for DSBridge's web view: setJavascriptInterface(Object) exposes the object to
- * the page as _dsbridge, a(method, args, callback) calls the page's function with those arguments
- * and hands its answer to the callback.
+ * the page as _dsbridge, callHandler(method, args, handler) calls the page's function with those
+ * arguments and hands its answer to the handler.
  */
 public class DWebView extends WebView {
 
@@ -26,9 +26,9 @@ public class DWebView extends WebView {
         addJavascriptInterface(object, "_dsbridge");
     }
 
-    public void a(String method, Object[] args, final b_2 handler) {
+    public void callHandler(String method, Object[] args, final OnReturnValue handler) {
         String arguments = new JSONArray(Arrays.asList(args)).toString();
         String script = method + "(" + arguments.substring(1, arguments.length() - 1) + ")";
-        evaluateJavascript(script, handler::a);
+        evaluateJavascript(script, handler::onValue);
     }
 }

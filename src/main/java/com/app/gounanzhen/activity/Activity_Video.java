@@ -38,6 +38,7 @@ import retrofit2.http.HeaderMap;
 import retrofit2.http.POST;
 
 import wendu.dsbridge.DWebView;
+import wendu.dsbridge.OnReturnValue;
 
 public class Activity_Video extends Activity {
     private ImmersionBar immersionBar;
@@ -106,9 +107,9 @@ public class Activity_Video extends Activity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                webView.a("addValue", new Object[]{1, "hello"}, new wendu.dsbridge.b_2() {
+                webView.callHandler("addValue", new Object[]{1, "hello"}, new OnReturnValue() {
                     @Override
-                    public void a(String retValue) {
+                    public void onValue(String retValue) {
                     }
                 });
             }
