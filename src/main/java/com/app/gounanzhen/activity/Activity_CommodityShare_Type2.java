@@ -113,7 +113,7 @@ public class Activity_CommodityShare_Type2 extends Activity {
      */
     private void requestQrCode(String postToPage){
         Retrofit retrofit = new Retrofit.Builder().baseUrl("https://www.shop.example/weixin/").build();
-        ShortUrlApi requestinfoApi = retrofit.create(ShortUrlApi.class);
+        ShortUrlApi shortUrlApi = retrofit.create(ShortUrlApi.class);
 
         Map<String, String> map = new HashMap<>();
         map.put("version", "2.6.6");
@@ -125,7 +125,7 @@ public class Activity_CommodityShare_Type2 extends Activity {
 
         params.put("url", postToPage);
 
-        requestinfoApi.postShortUrl(map, params).enqueue(new Callback<ResponseBody>() {
+        shortUrlApi.postShortUrl(map, params).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if(loadingDialog != null)loadingDialog.dismiss();
@@ -349,8 +349,8 @@ public class Activity_CommodityShare_Type2 extends Activity {
                 ticketView.setText(coupon_info);
                 // Only the text before the first "元" is parsed. "10元无条件券" yields 10.
                 String number = coupon_info.split("元")[0];
-                Double du = Double.valueOf(number);
-                nowPrice = nowPrice - du;
+                Double couponAmount = Double.valueOf(number);
+                nowPrice = nowPrice - couponAmount;
 
             }else{
                 // An empty coupon hides the row but keeps its space. If the key is absent,
@@ -364,13 +364,13 @@ public class Activity_CommodityShare_Type2 extends Activity {
 
             shareGainView.setText(tkcommfee);
 
-            Double du = Double.valueOf(tkcommfee);
-            nowPrice = nowPrice - du;
+            Double gain = Double.valueOf(tkcommfee);
+            nowPrice = nowPrice - gain;
         }
 
         // Shows at least two and at most three decimals: 5 → "5.00", 5.125 → "5.125".
         DecimalFormat df = new DecimalFormat("0.00#");
-        lastPriceView.setText("" + df.format(nowPrice));
+        lastPriceView.setText(df.format(nowPrice));
 
         headImage = (ImageView)findViewById(R.id.headimg);
         if(AppConfig.headImageUrl != null && !AppConfig.headImageUrl.isEmpty()){

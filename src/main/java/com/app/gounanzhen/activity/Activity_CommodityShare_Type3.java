@@ -96,7 +96,7 @@ public class Activity_CommodityShare_Type3 extends Activity {
         Retrofit retrofit = new Retrofit.Builder().baseUrl("https://www.shop.example/weixin/").build();
         // Reuses the interface declared in Activity_CommodityShare_Type2, so a change there
         // changes this request too.
-        Activity_CommodityShare_Type2.ShortUrlApi requestinfoApi = retrofit.create(Activity_CommodityShare_Type2.ShortUrlApi.class);
+        Activity_CommodityShare_Type2.ShortUrlApi shortUrlApi = retrofit.create(Activity_CommodityShare_Type2.ShortUrlApi.class);
 
         Map<String, String> map = new HashMap<>();
         map.put("version", "2.6.6");
@@ -108,7 +108,7 @@ public class Activity_CommodityShare_Type3 extends Activity {
 
         params.put("url", postToPage);
 
-        requestinfoApi.postShortUrl(map, params).enqueue(new Callback<ResponseBody>() {
+        shortUrlApi.postShortUrl(map, params).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if(loadingDialog != null)loadingDialog.dismiss();
@@ -320,8 +320,8 @@ public class Activity_CommodityShare_Type3 extends Activity {
                 ticketView.setText(coupon_info);
                 // Only the text before the first "元" is parsed. "10元券" yields 10.
                 String number = coupon_info.split("元")[0];
-                Double du = Double.valueOf(number);
-                nowPrice = nowPrice - du;
+                Double couponAmount = Double.valueOf(number);
+                nowPrice = nowPrice - couponAmount;
 
             }else{
                 // An empty coupon keeps the row's space but hides it.
@@ -334,12 +334,12 @@ public class Activity_CommodityShare_Type3 extends Activity {
 
             shareGainView.setText(tkcommfee);
 
-            Double du = Double.valueOf(tkcommfee);
-            nowPrice = nowPrice - du;
+            Double gain = Double.valueOf(tkcommfee);
+            nowPrice = nowPrice - gain;
         }
 
         DecimalFormat df = new DecimalFormat("0.00#");
-        lastPriceView.setText("" + df.format(nowPrice));
+        lastPriceView.setText(df.format(nowPrice));
 
         headImage = (ImageView)findViewById(R.id.headimg);
         if(AppConfig.headImageUrl != null && !AppConfig.headImageUrl.isEmpty()){

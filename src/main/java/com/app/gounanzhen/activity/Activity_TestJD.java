@@ -88,7 +88,7 @@ public class Activity_TestJD extends FragmentActivity
 
 
     private void checkLogin() {
-        SharedPreferences settings = getSharedPreferences("UserInfo", 0);
+        SharedPreferences settings = getSharedPreferences("UserInfo", MODE_PRIVATE);
         Intent intent = new Intent();
         if ( settings !=null) {
             AppConfig.userId = settings.getString("userId", "");

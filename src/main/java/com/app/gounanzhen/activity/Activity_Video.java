@@ -97,10 +97,10 @@ public class Activity_Video extends Activity {
     }
 
     private void initWebView() {
-        WebBridge testApi = new WebBridge();
+        WebBridge bridge = new WebBridge();
 
         webView = (DWebView) findViewById(R.id.webView);
-        webView.setJavascriptInterface(testApi);
+        webView.setJavascriptInterface(bridge);
         webView.clearCache(true);
         webView.setWebViewClient(new WebViewClient() {
 
@@ -121,10 +121,10 @@ public class Activity_Video extends Activity {
     private void loadArticleStatus() {
         String retrofitBaseURL="http://www.shop.example/baozitou/";
 
-        Activity_Video.ArticleService postcardService = new Retrofit.Builder()
+        ArticleService articleService = new Retrofit.Builder()
                 .baseUrl(retrofitBaseURL)
                 .build()
-                .create(Activity_Video.ArticleService.class);
+                .create(ArticleService.class);
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("version","2.6.6");
@@ -134,7 +134,7 @@ public class Activity_Video extends Activity {
         Map<String, Object> input=new HashMap<String, Object>();
         input.put("articleUuid",articleUuid);
 
-        Call<ResponseBody> call =postcardService.getArticleStatus(params,input);
+        Call<ResponseBody> call =articleService.getArticleStatus(params,input);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -196,7 +196,7 @@ public class Activity_Video extends Activity {
                                 if (result.has("errorMsg"))
                                 {
                                     String errorMsg=result.getString("errorMsg");
-                                    Toast.makeText(Activity_Video.this,""+errorMsg,Toast.LENGTH_LONG).show();
+                                    Toast.makeText(Activity_Video.this,errorMsg,Toast.LENGTH_LONG).show();
                                 }
 
                             }

@@ -115,7 +115,7 @@ public class BrandDetail_Postcard_Fragment extends SupportFragment {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl("https://www.app.example/api/")
                 .build();
-        BrandDetail_Postcard_Fragment.ActivityQrService fetch = retrofit.create(BrandDetail_Postcard_Fragment.ActivityQrService.class);
+        ActivityQrService qrService = retrofit.create(ActivityQrService.class);
 
         Map<String, String> headers = new HashMap<>();
         headers.put("version", "2.6.6");
@@ -127,7 +127,7 @@ public class BrandDetail_Postcard_Fragment extends SupportFragment {
         parameters.put("symbol", brandTag);
         parameters.put("uuid", articleId);
 
-        Call<ResponseBody> call = fetch.fetchActivityQr(headers, parameters);
+        Call<ResponseBody> call = qrService.fetchActivityQr(headers, parameters);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -157,16 +157,16 @@ public class BrandDetail_Postcard_Fragment extends SupportFragment {
                             if (jObj.has("success")) {
                                 if (jObj.getBoolean("success")) {
                                     if (jObj.has("data")) {
-                                        JSONObject entryLink = jObj.getJSONObject("data");
-                                        if (entryLink != null && entryLink.length() > 0) {
-                                            if (entryLink.has("headImage")) {
-                                                headImageUrl = entryLink.getString("headImage");
+                                        JSONObject data = jObj.getJSONObject("data");
+                                        if (data != null && data.length() > 0) {
+                                            if (data.has("headImage")) {
+                                                headImageUrl = data.getString("headImage");
                                             }
-                                            if (entryLink.has("userNick")) {
-                                                userNick = entryLink.getString("userNick");
+                                            if (data.has("userNick")) {
+                                                userNick = data.getString("userNick");
                                             }
-                                            if (entryLink.has("shareUrl")) {
-                                                shareUrl = entryLink.getString("shareUrl");
+                                            if (data.has("shareUrl")) {
+                                                shareUrl = data.getString("shareUrl");
                                             }
 
                                             // Nothing from the response is shown until shareUrl is
