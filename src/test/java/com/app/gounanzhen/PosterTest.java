@@ -21,6 +21,7 @@ import com.app.gounanzhen.activity.Activity_CommodityShare_Type2;
 import com.app.gounanzhen.activity.Activity_CommodityShare_Type3;
 import com.app.gounanzhen.base.AppConfig;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -75,8 +76,10 @@ public class PosterTest {
         Bitmap bitmap = ((BitmapDrawable) qcode.getDrawable()).getBitmap();
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        // Read as a pure barcode: the finder-pattern search misses some codes with a one-module margin.
         String shortLink = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels))),
+                Map.of(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
         HttpURLConnection connection = (HttpURLConnection) new URL(shortLink).openConnection();
         connection.setInstanceFollowRedirects(false);
         assertEquals(302, connection.getResponseCode());
